@@ -1,0 +1,8 @@
+// Stands in for the MATLAB Runtime's Java API: runs the component on GNU Octave (octave-cli).
+package com.mathworks.toolbox.javabuilder;
+
+public class MWException extends Exception {
+   public MWException(String message) {
+      super(message);
+   }
+}
