@@ -1,7 +1,6 @@
-// Stands in for the MATLAB Runtime's Java API: runs the component on GNU Octave (octave-cli).
+// Stand-in for the MATLAB Runtime's Java API: runs the component on GNU Octave.
 package com.mathworks.toolbox.javabuilder;
 
-/** Where a component's archive comes from and where it is unpacked. */
 public class MWComponentOptions {
    private MWCtfSource ctfSource;
    private MWCtfExtractLocation extractLocation;

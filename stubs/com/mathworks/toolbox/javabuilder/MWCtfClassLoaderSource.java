@@ -1,4 +1,4 @@
-// Stands in for the MATLAB Runtime's Java API: runs the component on GNU Octave (octave-cli).
+// Stand-in for the MATLAB Runtime's Java API: runs the component on GNU Octave.
 package com.mathworks.toolbox.javabuilder;
 
 import java.io.FileNotFoundException;
@@ -16,7 +16,7 @@ public class MWCtfClassLoaderSource extends MWCtfSource {
    public InputStream open(String component) throws IOException {
       InputStream in = cls.getResourceAsStream(component + ".ctf");
       if (in == null) {
-         throw new FileNotFoundException(cls.getPackage().getName().replace('.', '/') + "/" + component + ".ctf");
+         throw new FileNotFoundException(component + ".ctf beside " + cls.getName());
       }
       return in;
    }

@@ -1,4 +1,4 @@
-// Stands in for the MATLAB Runtime's Java API: runs the component on GNU Octave (octave-cli).
+// Stand-in for the MATLAB Runtime's Java API: runs the component on GNU Octave.
 package com.mathworks.toolbox.javabuilder;
 
 import java.io.File;
@@ -6,7 +6,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-/** The archive in a folder. */
 public class MWCtfDirectorySource extends MWCtfSource {
    private final String directory;
 

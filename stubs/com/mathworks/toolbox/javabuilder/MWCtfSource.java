@@ -1,4 +1,4 @@
-// Stands in for the MATLAB Runtime's Java API: runs the component on GNU Octave (octave-cli).
+// Stand-in for the MATLAB Runtime's Java API: runs the component on GNU Octave.
 package com.mathworks.toolbox.javabuilder;
 
 import java.io.IOException;

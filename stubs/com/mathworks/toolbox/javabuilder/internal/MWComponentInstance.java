@@ -1,9 +1,8 @@
-// Stands in for the MATLAB Runtime's Java API: runs the component on GNU Octave (octave-cli).
+// Stand-in for the MATLAB Runtime's Java API: runs the component on GNU Octave.
 package com.mathworks.toolbox.javabuilder.internal;
 
 import com.mathworks.toolbox.javabuilder.Disposable;
 
-/** A component instance: it holds its runtime handle and releases it on dispose. */
 public abstract class MWComponentInstance<T> implements Disposable {
    protected final MWMCR fMCR;
 

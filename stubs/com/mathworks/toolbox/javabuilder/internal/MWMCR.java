@@ -1,4 +1,4 @@
-// Stands in for the MATLAB Runtime's Java API: runs the component on GNU Octave (octave-cli).
+// Stand-in for the MATLAB Runtime's Java API: runs the component on GNU Octave.
 package com.mathworks.toolbox.javabuilder.internal;
 
 import com.mathworks.toolbox.javabuilder.MWComponentOptions;
@@ -19,10 +19,7 @@ import java.util.zip.ZipInputStream;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
-/**
- * A runtime handle: the component's archive unpacked into a folder, whose functions each call
- * runs in a new octave-cli process.
- */
+/** A runtime handle: the unpacked archive, whose functions each run in a new octave-cli process. */
 public class MWMCR {
    private static final String EXIT_NOISE = "error: ignoring const execution_exception& while preparing to exit";
 
@@ -60,7 +57,7 @@ public class MWMCR {
       for (int k = 1; k <= lhs.size(); k++) {
          outputs.add("r" + k);
       }
-      String call = signature.name + "(" + arguments(rhs) + ");";
+      String call = signature.name + join(rhs.toArray(), ", ", "(", ");");
       List<Object> results = run(lhs.isEmpty() ? call : "[" + outputs + "] = " + call, "{" + outputs + "}");
       for (int k = 0; k < lhs.size(); k++) {
          lhs.set(k, results.get(k));
@@ -69,15 +66,15 @@ public class MWMCR {
 
    /** Calls the function with the arguments as text and no semicolon, so that Octave shows its answer. */
    public void runMain(MWFunctionSignature signature, String[] args) throws MWException {
-      run(signature.name + "(" + arguments(Arrays.asList(args)) + ")", "{}");
+      run(signature.name + join(args, ", ", "(", ")"), "{}");
    }
 
    public void dispose() {
       disposed = true;
    }
 
-   private static String arguments(List<?> values) throws MWException {
-      StringJoiner joiner = new StringJoiner(", ");
+   private static String join(Object[] values, String delimiter, String prefix, String suffix) throws MWException {
+      StringJoiner joiner = new StringJoiner(delimiter, prefix, suffix);
       for (Object value : values) {
          joiner.add(toOctave(value));
       }
@@ -102,11 +99,7 @@ public class MWMCR {
       }
       // an array of arrays stacks its rows into a matrix; any other array is a cell row
       boolean rows = value.getClass().getComponentType().isArray();
-      StringJoiner joiner = new StringJoiner(rows ? "; " : ", ", rows ? "[" : "{", rows ? "]" : "}");
-      for (Object item : (Object[]) value) {
-         joiner.add(toOctave(item));
-      }
-      return joiner.toString();
+      return join((Object[]) value, rows ? "; " : ", ", rows ? "[" : "{", rows ? "]" : "}");
    }
 
    private static String number(double d) {
@@ -114,9 +107,8 @@ public class MWMCR {
    }
 
    /**
-    * Runs the statement in Octave with the component on its path, then writes the values of the
-    * results expression to a file, a line each: 's' and the text for char, else rows, columns and
-    * the entries row by row. What the statement prints goes to System.out.
+    * Runs the statement, then writes the results to a file, a line each: 's' and a char's text,
+    * else rows, columns and the entries row by row. What Octave prints goes to System.out.
     */
    private List<Object> run(String statement, String results) throws MWException {
       if (disposed) {

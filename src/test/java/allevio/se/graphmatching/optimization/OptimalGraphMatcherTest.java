@@ -11,9 +11,9 @@ import org.junit.rules.TemporaryFolder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -52,9 +52,7 @@ public class OptimalGraphMatcherTest {
    @Test
    public void componentFromAFolderAnswers() throws Exception {
       File dir = temp.newFolder();
-      try (InputStream in = OptimizationMCRFactory.class.getResourceAsStream("optimization.ctf")) {
-         Files.copy(in, new File(dir, "optimization.ctf").toPath());
-      }
+      Files.copy(Paths.get(OptimizationMCRFactory.class.getResource("optimization.ctf").toURI()), dir.toPath().resolve("optimization.ctf"));
       matcher.dispose();
       matcher = new OptimalGraphMatcher(dir.getPath());
       Object[] y = matcher.apply_funcs(1, new String[]{"@(x) x + 1", "max"}, new double[]{1, 5});
@@ -86,16 +84,18 @@ public class OptimalGraphMatcherTest {
    private static Object[] find(double[][] vv) {
       int n = vv.length, m = 0;
       double[][] ijw = new double[3][n * n];
-      for (int c = 0; c < n; c++) {
-         for (int r = 0; r < n; r++) {
-            if (vv[r][c] != 0) {
-               ijw[0][m] = r + 1;
-               ijw[1][m] = c + 1;
-               ijw[2][m++] = vv[r][c];
-            }
+      for (int k = 0; k < n * n; k++) {
+         if (vv[k % n][k / n] != 0) {
+            ijw[0][m] = k % n + 1;
+            ijw[1][m] = k / n + 1;
+            ijw[2][m++] = vv[k % n][k / n];
          }
       }
       return new Object[]{Arrays.copyOf(ijw[0], m), Arrays.copyOf(ijw[1], m), Arrays.copyOf(ijw[2], m), n};
+   }
+
+   private static double scalar(Object value) {
+      return ((double[][]) value)[0][0];
    }
 
    @Test
@@ -105,11 +105,11 @@ public class OptimalGraphMatcherTest {
       Object ve2 = matcher.transfer_from_vv_to_ve(1, find((double[][]) problem[1]))[0];
       Object[] sizes = matcher.check_validity(6, problem[0], problem[1], ve1, ve2, problem[2]);
       assertEquals("", sizes[5]);
-      assertEquals(1, ((double[][]) sizes[0])[0][0], 0);
+      assertEquals(1, scalar(sizes[0]), 0);
       Object[] program = matcher.constraints(10, ve1, ve2, problem[2], sizes[1], sizes[2], sizes[3], sizes[4], 1, 1);
       Object[] solution = matcher.compute_optimization(6, program);
-      assertEquals(1, ((double[][]) solution[2])[0][0], 0);
-      assertEquals(((double[][]) sizes[3])[0][0], ((double[][]) solution[5])[0][0], 0);
+      assertEquals(1, scalar(solution[2]), 0);
+      assertEquals(scalar(sizes[3]), scalar(solution[5]), 0);
       double[][] xv = (double[][]) solution[3];
       for (int i = 0; i < 6; i++) {
          double row = 0, column = 0;
@@ -126,7 +126,7 @@ public class OptimalGraphMatcherTest {
    public void checkValidityNamesAMismatchedVe() throws Exception {
       double[][] vv = {{0, 1}, {0, 0}};
       Object[] result = matcher.check_validity(6, vv, vv, new double[][]{{1}, {1}}, new double[][]{{1}, {-1}}, vv);
-      assertEquals(0, ((double[][]) result[0])[0][0], 0);
+      assertEquals(0, scalar(result[0]), 0);
       assertEquals("ve1 is not the vertex-edge form of vv1", result[5]);
    }
 
