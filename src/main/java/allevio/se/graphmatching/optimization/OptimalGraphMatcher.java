@@ -106,12 +106,11 @@ public class OptimalGraphMatcher extends MWComponentInstance<OptimalGraphMatcher
     */
    public static void disposeAllInstances() {
       synchronized(OptimalGraphMatcher.class) {
-         Iterator iterator = sInstances.iterator();
+         Iterator iterator = new HashSet(sInstances).iterator();
 
          while(iterator.hasNext()) {
             Disposable disposable = (Disposable)iterator.next();
-            // Iterates directly, not through dispose on this class, which would remove entries
-            // from the set while it is being iterated.
+            // Iterates over a copy, as dispose on this class removes entries from the set.
             disposable.dispose();
          }
 

@@ -76,8 +76,10 @@ public class OptimalGraphMatcherTest {
 
    @Test
    public void disposeAllInstancesEndsCalls() throws Exception {
+      OptimalGraphMatcher other = new OptimalGraphMatcher();
       OptimalGraphMatcher.disposeAllInstances();
       assertThrows(MWException.class, () -> matcher.apply_funcs(1, "max", 1));
+      assertThrows(MWException.class, () -> other.apply_funcs(1, "max", 1));
    }
 
    /** The edges of vv as find gives them, column by column: i, j, w, and the number of vertices. */
