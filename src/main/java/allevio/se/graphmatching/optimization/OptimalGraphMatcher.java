@@ -24,7 +24,7 @@ public class OptimalGraphMatcher extends MWComponentInstance<OptimalGraphMatcher
     * Guarded by the class lock in the constructor, in dispose and in disposeAllInstances, because
     * HashSet is not thread-safe.
     */
-   private static final Set<Disposable> sInstances = new HashSet();
+   private static final Set<Disposable> sInstances = new HashSet<>();
    private static final MWFunctionSignature sApply_funcsSignature;
    private static final MWFunctionSignature sCheck_validitySignature;
    private static final MWFunctionSignature sCompute_optimizationSignature;
@@ -57,8 +57,7 @@ public class OptimalGraphMatcher extends MWComponentInstance<OptimalGraphMatcher
     * Uses the same path both to extract the archive and to read it as a directory source.
     */
    private static MWComponentOptions getPathToComponentOptions(String path) {
-      MWComponentOptions options = new MWComponentOptions(new Object[]{new MWCtfExtractLocation(path), new MWCtfDirectorySource(path)});
-      return options;
+      return new MWComponentOptions(new Object[]{new MWCtfExtractLocation(path), new MWCtfDirectorySource(path)});
    }
 
    public OptimalGraphMatcher(String path) throws MWException {
@@ -106,10 +105,10 @@ public class OptimalGraphMatcher extends MWComponentInstance<OptimalGraphMatcher
     */
    public static void disposeAllInstances() {
       synchronized(OptimalGraphMatcher.class) {
-         Iterator iterator = new HashSet(sInstances).iterator();
+         Iterator<Disposable> iterator = new HashSet<>(sInstances).iterator();
 
          while(iterator.hasNext()) {
-            Disposable disposable = (Disposable)iterator.next();
+            Disposable disposable = iterator.next();
             // Iterates over a copy, as dispose on this class removes entries from the set.
             disposable.dispose();
          }
